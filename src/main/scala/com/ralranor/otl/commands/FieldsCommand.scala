@@ -16,7 +16,7 @@ class FieldsCommand extends BaseCommand {
   override def transform(_df: DataFrame): DataFrame = {
     // When no action is given, "+" is used.
     val action = context.getArg[String]("action").valueOrT("+")
-    val fields = context.getIter("appliedFields").map(_.valueT).toList
+    val fields = context.getIter[String]("appliedFields").map(_.valueT).toList
     // The action is wrapped in backticks the same way as each field name.
     val fielder = Fields(spark, action.addSurroundedBackticks, fields.map(_.addSurroundedBackticks))
     fielder.transform(_df)

@@ -12,7 +12,7 @@ class RenameCommand extends BaseCommand {
   ))
 
   def transform(_df: DataFrame): DataFrame = {
-    val fields = context.getIter("field")
+    val fields = context.getIter[String]("field")
     // This maps each field's current name to its named_as target; a field listed twice keeps only
     // its last target.
     val renames = fields.map(field => field.valueT -> field.named_as).toMap
