@@ -12,20 +12,21 @@ object Runner {
   def main(args: Array[String]): Unit = {
     val query = Json.parse(Files.readAllBytes(Paths.get(args(0))))
     val spark = localSpark()
-    try {
+    val failure = try {
       val fields = (query \ "fields").asOpt[List[String]].getOrElse(Nil)
       val jobUuid = UUID.randomUUID().toString
       val config = ConfigFactory.load()
       val result = (query \ "commands").as[List[JsValue]]
         .foldLeft(spark.emptyDataFrame)((df, json) => command(json, fields, jobUuid, config).transform(df))
       result.show(false)
+      None
     } catch {
-      case e: Exception =>
-        Console.err.println(e.getMessage)
-        spark.stop()
-        sys.exit(1)
+      case e: Exception => Some(e.getMessage)
+    } finally spark.stop()
+    failure.foreach { message =>
+      Console.err.println(message)
+      sys.exit(1)
     }
-    spark.stop()
   }
 
   def localSpark(): SparkSession = SparkSession.builder().master("local[*]").appName("otl")
