@@ -26,7 +26,7 @@ case class Arg[T](value: Any, key: String = "", _type: String = "term", named_as
 case class JobArgs(jobUuid: String)
 
 class CommandContext(args: Map[String, List[Arg[Any]]], val config: Config, val fullQueryFields: List[String], val _getArg: JobArgs) {
-  def getIter[T](name: String): List[Arg[T]] = args.getOrElse(name, Nil).map(_.asInstanceOf[Arg[T]])
+  def getIter[T](name: String): List[Arg[T]] = args.getOrElse(name, Nil).asInstanceOf[List[Arg[T]]]
 
   def getArg[T](name: String): Arg[T] = getIter[T](name).headOption.getOrElse(Arg[T](null))
 }
