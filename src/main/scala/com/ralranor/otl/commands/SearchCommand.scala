@@ -34,7 +34,7 @@ class SearchCommand extends BaseCommand {
         val indexesText = context.getIter[String]("indexes").map(i => i.valueT).toSeq
         // The main index goes first, ahead of any extra indexes; a name given twice collapses to
         // one entry in the map below.
-        val indexes = indexesText.+:(indexText)
+        val indexes = indexText +: indexesText
 
         // Every index shares the same empty query and time window; a missing earliest or latest
         // becomes "0".
