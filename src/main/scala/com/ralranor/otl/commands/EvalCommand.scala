@@ -53,8 +53,8 @@ class EvalCommand extends BaseCommand {
               case _ => argValueJsonValue.get.toString
             }
             s"$argKey=$argValue"
-          case "function" => buildFuncArgValue(arg.as[JsValue])
-          case "expr" => buildExprArgValue(arg.as[JsValue])
+          case "function" => buildFuncArgValue(arg)
+          case "expr" => buildExprArgValue(arg)
           // Any other type is written as raw JSON, so a number 5 becomes 5.
           case _ => (arg \ "value").get.toString
         }

@@ -39,7 +39,7 @@ class StatsCommand extends BaseCommand {
                     throw new IllegalArgumentException("Arguments of stats functions must be columns names or wildcards.")
                 val funcArg = (funcArgJson \ "value").as[String]
 
-                val funcNamedAsJson: JsValue = (funcJson \ "named_as").getOrElse(JsNull).as[JsValue]
+                val funcNamedAsJson: JsValue = (funcJson \ "named_as").getOrElse(JsNull)
 
                 // Without an alias, the output column is named after the call, e.g. sum of bytes
                 // gives `sum(bytes)`.
@@ -58,12 +58,12 @@ class StatsCommand extends BaseCommand {
             }
         })
         // Grouping is read only from the last positional; a JSON value there supplies grouped_by.
-        val optionalArgs = if (statsArgs.last.value.isInstanceOf[play.api.libs.json.JsValue])
-            statsArgs.last.valueT.asInstanceOf[play.api.libs.json.JsValue]
-        else play.api.libs.json.JsNull
+        val optionalArgs = if (statsArgs.last.value.isInstanceOf[JsValue])
+            statsArgs.last.valueT
+        else JsNull
         val groupedBy = optionalArgs match {
-            case play.api.libs.json.JsNull => None
-            case jsValue => Some((jsValue \ "grouped_by").getOrElse(JsNull).as[JsValue])
+            case JsNull => None
+            case jsValue => Some((jsValue \ "grouped_by").getOrElse(JsNull))
         }
         // With no grouped_by in that JSON, the last positional's own group_by list is used.
         val groupFields = groupedBy.getOrElse(JsNull) match {
